@@ -40,7 +40,7 @@ public class RNTAdManager extends ReactContextBaseJavaModule {
   @ReactMethod
   private void assignRequestToPosition(String requestId, String positionId, Promise promise) {
     // The promise resolves with whatever AdManager returns for this assignment.
-    promise.resolve(AdManager.getInstance().assignRequestToPosition(requestId, positionId));
+    promise.resolve(AdManager.getInstance().assignRequestToPosition(positionId, requestId));
   }
 
   @ReactMethod
@@ -87,7 +87,7 @@ public class RNTAdManager extends ReactContextBaseJavaModule {
     try {
       // The promise resolves through the completion callback, not here; registration comes after
       // creation so that getInstance already returns the new instance.
-      MarketplacePrebid.createInstance(accountId, baseUrl, getLogLevel(logLevel), throwAdapters, (ReactApplicationContext)this.context, () -> promise.resolve(true));
+      MarketplacePrebid.createInstance(baseUrl, accountId, getLogLevel(logLevel), throwAdapters, (ReactApplicationContext)this.context, () -> promise.resolve(true));
       AdManager.registerMarketplace("prebid", MarketplacePrebid.getInstance());
     } catch (java.lang.Exception exception) {
       return;

@@ -491,7 +491,7 @@ public class MarketplacePrebid extends Marketplace {
         for (String key: bidderResponse.targeting.keySet()) {
           String value = bidderResponse.targeting.get(key).toString();
           Log.d("MyTag", "Prebid: Targeting " + key + ": " + value);
-          builder.addCustomTargeting_2(key, value);
+          builder.addCustomTargeting(key, value);
         }
       }
     };

@@ -120,6 +120,14 @@ public class AmazonMarketplace extends Marketplace {
         return new PositionConfig((String) config.get("adUnitId"), (Boolean) config.get("video"));
     }
 
+    /**
+     * Amazon's bit in the "hb" targeting sum, beside Prebid's 2, Criteo's 4 and VisX's 8.
+     */
+    @Override
+    public Integer getHbTargetingValue() {
+        return 1;
+    }
+
     @Override
     public void fetchBids(final AdManager.Request request, final Runnable callback) {
 

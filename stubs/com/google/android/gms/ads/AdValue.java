@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads' paid-event value (an ad service; see README). Rule: a plain
+ * value of an amount in micros and a currency code.
+ */
+package com.google.android.gms.ads;
+
+public class AdValue {
+    private final long valueMicros;
+    private final String currencyCode;
+
+    public AdValue(long valueMicros, String currencyCode) {
+        this.valueMicros = valueMicros;
+        this.currencyCode = currencyCode;
+    }
+
+    public long getValueMicros() {
+        return valueMicros;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+}
