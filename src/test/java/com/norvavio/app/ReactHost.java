@@ -138,6 +138,41 @@ public class ReactHost {
         throw new IllegalArgumentException(moduleName + " has no @ReactMethod " + methodName);
     }
 
+    /** Mounts the AdManager view, as the app does first: a 2 s bid round and 0.9 EUR to the USD. */
+    public void mountAdManager() {
+        view("RNTAdsAdManagerView", "marketplacesTimeout", 2000.0, "currencyRate", 0.9);
+    }
+
+    /** Mounts a position view with the given id in the window. */
+    public ViewGroup position(String id) {
+        return attach(view("RNTAdsPositionView", "config", map("id", id)));
+    }
+
+    /** Calls fetchBids as JavaScript does, with no additional sizes. */
+    public void fetchBids(String requestId, String type, String primaryAdSize,
+            Map<String, Object> adManagerConfig, Map<String, Object> marketplaceConfigs) {
+        call("RNTAdManager", "fetchBids", requestId, Arguments.makeNativeMap(map("type", type,
+                "primaryAdSize", primaryAdSize, "adManagerConfig", adManagerConfig,
+                "marketplaceConfigs", marketplaceConfigs)));
+    }
+
+    /** fetchBids, submit and renderAd at a position, as JavaScript runs a position's ad. */
+    public void runAd(String positionId, String type, String primaryAdSize,
+            Map<String, Object> adManagerConfig, Map<String, Object> marketplaceConfigs) {
+        fetchBids(positionId, type, primaryAdSize, adManagerConfig, marketplaceConfigs);
+        call("RNTAdManager", "submit", positionId);
+        call("RNTAdManager", "renderAd", positionId);
+    }
+
+    /** Idles the main looper until the event has come, for work that timers post. */
+    public List<HashMap<String, Object>> await(String name) throws InterruptedException {
+        for (int i = 0; i < 150 && events(name).isEmpty(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return events(name);
+    }
+
     /** Runs what is posted to the main looper. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
