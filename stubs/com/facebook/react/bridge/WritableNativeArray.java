@@ -25,26 +25,6 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
-    public int getInt(int index) {
-        return (int) getDouble(index);
-    }
-
-    @Override
-    public double getDouble(int index) {
-        return (Double) values.get(index);
-    }
-
-    @Override
-    public boolean getBoolean(int index) {
-        return (Boolean) values.get(index);
-    }
-
-    @Override
-    public ReadableMap getMap(int index) {
-        return (ReadableMap) values.get(index);
-    }
-
-    @Override
     public ReadableArray getArray(int index) {
         return (ReadableArray) values.get(index);
     }
@@ -62,32 +42,7 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
-    public void pushInt(int value) {
-        values.add((double) value);
-    }
-
-    @Override
-    public void pushDouble(double value) {
-        values.add(value);
-    }
-
-    @Override
-    public void pushBoolean(boolean value) {
-        values.add(value);
-    }
-
-    @Override
-    public void pushNull() {
-        values.add(null);
-    }
-
-    @Override
     public void pushMap(ReadableMap value) {
-        values.add(value);
-    }
-
-    @Override
-    public void pushArray(ReadableArray value) {
         values.add(value);
     }
 

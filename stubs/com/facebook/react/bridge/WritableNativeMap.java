@@ -68,22 +68,7 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
-    public void putDouble(String key, double value) {
-        values.put(key, value);
-    }
-
-    @Override
     public void putBoolean(String key, boolean value) {
-        values.put(key, value);
-    }
-
-    @Override
-    public void putNull(String key) {
-        values.put(key, null);
-    }
-
-    @Override
-    public void putMap(String key, ReadableMap value) {
         values.put(key, value);
     }
 

@@ -1,13 +1,12 @@
 /*
  * Stand-in for React Native's context of views (the host; see README). Rule: it wraps the given
- * base context and asks its application context for the current activity and JavaScript modules.
+ * base context and asks its application context for the current activity.
  */
 package com.facebook.react.uimanager;
 
 import android.app.Activity;
 import android.content.Context;
 
-import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 
@@ -19,17 +18,8 @@ public class ThemedReactContext extends ReactContext {
         this.reactApplicationContext = reactApplicationContext;
     }
 
-    public ReactApplicationContext getReactApplicationContext() {
-        return reactApplicationContext;
-    }
-
     @Override
     public Activity getCurrentActivity() {
         return reactApplicationContext.getCurrentActivity();
-    }
-
-    @Override
-    public <T extends JavaScriptModule> T getJSModule(Class<T> moduleInterface) {
-        return reactApplicationContext.getJSModule(moduleInterface);
     }
 }
