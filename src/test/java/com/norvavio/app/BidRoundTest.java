@@ -56,7 +56,8 @@ public class BidRoundTest {
         host.view("RNTAdsAmazonMarketplaceView", "appId", "amazon-app-7", "initializeForAppLovin", true);
         host.view("RNTAdsVisXBidderView", "configurationId", "visx-config-7");
         ReactHost.Result prebid = new ReactHost.Result();
-        host.call("RNTAdManager", "initializePrebid", "account-7", "https://pbs.invalid/auction", "DEBUG", false, prebid);
+        host.call("RNTAdManager", "initializePrebid", "account-7", "https://pbs.invalid/auction", "DEBUG", false,
+                prebid);
         return prebid;
     }
 
@@ -65,7 +66,8 @@ public class BidRoundTest {
                 "amazon", map("adUnitId", "amz@1.00", "video", false),
                 "visx", map("adUnitId", visxUnit),
                 "prebid", map("video", false, "adUnits", List.of(
-                        map("adUnitId", "pb@0.50", "type", "Banner"), map("adUnitId", "pb@1.50", "type", "Banner"))));
+                        map("adUnitId", "pb@0.50", "type", "Banner"), map("adUnitId", "pb@1.50", "type", "Banner"),
+                        map("adUnitId", "pb@1.00", "type", "Banner"))));
     }
 
     private Set<Object> marketplaceIds(String event) {
@@ -99,7 +101,8 @@ public class BidRoundTest {
         host.call("RNTAdManager", "setId5IdOnPrebid", "id5-7", 1.0);
         host.call("RNTAdManager", "setSharedIdOnPrebid", "shared-7");
 
-        assertEquals(EmailHasher.hash("Jane@Example.com"), Criteo.getInstance().getUserData().get("data.hashedEmail"));
+        assertEquals(EmailHasher.hash("Jane@Example.com"),
+                Criteo.getInstance().getUserData().get("data.hashedEmail"));
         assertEquals("amazon-app-7", AdRegistration.getAppKey());
         assertEquals(MRAIDPolicy.CUSTOM, AdRegistration.getMRAIDPolicy());
         assertEquals(DTBAdNetwork.MAX, AdRegistration.getAdNetworkInfo().getAdNetwork());
@@ -174,17 +177,36 @@ public class BidRoundTest {
     }
 
     @Test
+    public void sizeNamesMapToAdSizesAndThePrependedSizeComesFirstOnce() {
+        assertSame(AdSize.WIDE_SKYSCRAPER, AdManager.mapToAdSize("WIDE_SCYSCRAPER"));
+        AdSize custom = AdManager.mapToAdSize("320x100");
+        assertEquals(320, custom.getWidth());
+        assertEquals(100, custom.getHeight());
+        assertSame(AdSize.INVALID, AdManager.mapToAdSize("320X100"));
+        assertSame(AdSize.INVALID, AdManager.mapToAdSize(" 320x100"));
+
+        AdSize[] sizes = AdManager.prependUnique(new AdSize(300, 250),
+                new AdSize[] {AdSize.BANNER, AdSize.MEDIUM_RECTANGLE});
+        assertEquals(2, sizes.length);
+        assertEquals(300, sizes[0].getWidth());
+        assertSame(AdSize.BANNER, sizes[1]);
+        assertEquals(1, AdManager.prependUnique(AdSize.BANNER, null).length);
+    }
+
+    @Test
     public void theBidRoundEndsAtTheTimeoutAndLateAnswersChangeNothing() throws InterruptedException {
         host.view("RNTAdsAdManagerView", "marketplacesTimeout", 300.9);
         Runnable[] lateAnswer = new Runnable[1];
         AdManager.registerMarketplace("slow", new Marketplace() {
             @Override
-            public boolean satisfiesPositionConfig(HashMap<String, Object> config, String type, AdSize size, AdSize[] sizes) {
+            public boolean satisfiesPositionConfig(HashMap<String, Object> config, String type, AdSize size,
+                    AdSize[] sizes) {
                 return true;
             }
 
             @Override
-            public PositionConfig createPositionConfig(HashMap<String, Object> config, String type, AdSize size, AdSize[] sizes) {
+            public PositionConfig createPositionConfig(HashMap<String, Object> config, String type, AdSize size,
+                    AdSize[] sizes) {
                 return new PositionConfig("slow-unit");
             }
 
@@ -232,7 +254,8 @@ public class BidRoundTest {
     public void visxPricesGoToEurBucketsAndOtherCurrenciesDoNotBid() {
         mountMarketplaces();
         String[][] cases = {
-            {"vx@20EUR", "20.00"}, {"vx@45.8EUR", "45.00"}, {"vx@150EUR", "100.00"}, {"vx@10", "9.00"}, {"vx@3GBP", null}};
+            {"vx@20EUR", "20.00"}, {"vx@45.8EUR", "45.00"}, {"vx@150EUR", "100.00"}, {"vx@10", "9.00"},
+            {"vx@3GBP", null}};
         for (String[] visx : cases) {
             ViewGroup position = host.position(visx[0]);
             host.runAd(visx[0], "Banner", "BANNER", BANNER, map("visx", map("adUnitId", visx[0])));
