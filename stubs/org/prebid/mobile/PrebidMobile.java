@@ -1,7 +1,7 @@
 /*
- * Stand-in for Prebid Mobile's SDK settings (an ad service; see README). Rule: the server host,
- * account id and stored auction response are kept for the host's part to read; log level and
- * server debug are accepted and ignored; initializeSdk reports SUCCEEDED at once.
+ * Stand-in for Prebid Mobile's SDK settings (an ad service; see README). Rule: the server host and
+ * account id are kept for the host's part to read; log level, server debug and stored auction
+ * responses are accepted and ignored; initializeSdk reports SUCCEEDED at once.
  */
 package org.prebid.mobile;
 
@@ -13,7 +13,6 @@ import org.prebid.mobile.rendering.listeners.SdkInitializationListener;
 public class PrebidMobile {
     private static Host prebidServerHost;
     private static String prebidServerAccountId;
-    private static String storedAuctionResponse;
 
     public static void setLogLevel(LogLevel logLevel) {
     }
@@ -38,11 +37,6 @@ public class PrebidMobile {
     }
 
     public static void setStoredAuctionResponse(String storedAuctionResponse) {
-        PrebidMobile.storedAuctionResponse = storedAuctionResponse;
-    }
-
-    public static String getStoredAuctionResponse() {
-        return storedAuctionResponse;
     }
 
     public static void initializeSdk(Context context, SdkInitializationListener listener) {

@@ -32,7 +32,7 @@ public class AdLoader {
         Bundle targeting = request.getCustomTargeting();
         if (b.customFormatListener != null && targeting.containsKey("hb_cache_id_local")) {
             b.customFormatListener.onCustomFormatAdLoaded(
-                    new NativeCustomFormatAd(b.customFormatId, targeting, b.adListener));
+                    new NativeCustomFormatAd(targeting, b.adListener));
         } else if (b.nativeAdListener != null) {
             b.nativeAdListener.onNativeAdLoaded(new StandInNativeAd(b.adUnitId, b.adSizes));
         } else if (b.adViewListener != null) {
@@ -54,7 +54,6 @@ public class AdLoader {
         private AdSize[] adSizes = {};
         private OnAdManagerAdViewLoadedListener adViewListener;
         private NativeAd.OnNativeAdLoadedListener nativeAdListener;
-        private String customFormatId;
         private NativeCustomFormatAd.OnCustomFormatAdLoadedListener customFormatListener;
         private AdListener adListener = new AdListener() {};
 
@@ -83,7 +82,6 @@ public class AdLoader {
         public Builder forCustomFormatAd(String formatId,
                 NativeCustomFormatAd.OnCustomFormatAdLoadedListener listener,
                 NativeCustomFormatAd.OnCustomClickListener clickListener) {
-            this.customFormatId = formatId;
             this.customFormatListener = listener;
             return this;
         }

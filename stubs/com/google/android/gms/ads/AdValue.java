@@ -1,23 +1,8 @@
 /*
- * Stand-in for Google Mobile Ads' paid-event value (an ad service; see README). Rule: a plain
- * value of an amount in micros and a currency code.
+ * Stand-in for Google Mobile Ads' paid-event value (an ad service; see README). Rule: it only marks
+ * that an ad was paid for; nothing reads its amount.
  */
 package com.google.android.gms.ads;
 
 public class AdValue {
-    private final long valueMicros;
-    private final String currencyCode;
-
-    public AdValue(long valueMicros, String currencyCode) {
-        this.valueMicros = valueMicros;
-        this.currencyCode = currencyCode;
-    }
-
-    public long getValueMicros() {
-        return valueMicros;
-    }
-
-    public String getCurrencyCode() {
-        return currencyCode;
-    }
 }

@@ -23,10 +23,6 @@ public class AdManagerAdRequest {
         return customTargeting;
     }
 
-    public String getPublisherProvidedId() {
-        return customTargeting.getString(PPID_KEY);
-    }
-
     public static class Builder {
         private final Bundle customTargeting = new Bundle();
 

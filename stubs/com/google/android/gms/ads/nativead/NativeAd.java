@@ -48,7 +48,7 @@ public abstract class NativeAd {
             return;
         }
         paidEventReported = true;
-        onPaidEventListener.onPaidEvent(new AdValue(0, "USD"));
+        onPaidEventListener.onPaidEvent(new AdValue());
     }
 
     public abstract static class Image {

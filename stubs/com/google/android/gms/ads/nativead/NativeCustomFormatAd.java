@@ -10,18 +10,12 @@ import android.os.Bundle;
 import com.google.android.gms.ads.AdListener;
 
 public class NativeCustomFormatAd {
-    private final String customFormatId;
     private final Bundle assets;
     private final AdListener adListener;
 
-    public NativeCustomFormatAd(String customFormatId, Bundle assets, AdListener adListener) {
-        this.customFormatId = customFormatId;
+    public NativeCustomFormatAd(Bundle assets, AdListener adListener) {
         this.assets = new Bundle(assets);
         this.adListener = adListener;
-    }
-
-    public String getCustomFormatId() {
-        return customFormatId;
     }
 
     public CharSequence getText(String assetName) {
