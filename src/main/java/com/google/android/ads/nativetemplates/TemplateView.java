@@ -16,7 +16,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 public class TemplateView extends FrameLayout {
 
-    private NativeTemplateStyle styles;
     private final NativeAdView nativeAdView;
     private final TextView headlineView;
     private final TextView bodyView;
@@ -34,10 +33,9 @@ public class TemplateView extends FrameLayout {
     }
 
     /**
-     * The default style keeps the layout's own look, so there is nothing to apply beyond keeping it.
+     * The default style keeps the layout's own look, so there is nothing to apply.
      */
     public void setStyles(NativeTemplateStyle styles) {
-        this.styles = styles;
     }
 
     public void setNativeAd(NativeAd nativeAd) {
