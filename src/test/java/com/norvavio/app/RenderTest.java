@@ -190,9 +190,12 @@ public class RenderTest {
                 map("visx", map("adUnitId", "vx@2EUR")));
 
         assertEquals("visx", host.await("AdRenderer").get(0).get("adRendererId"));
+        host.await("AdShowing");
+        Thread.sleep(700);
         host.idle();
-        // Closed once by VisX's own interstitial and once by Ad Manager's.
-        assertEquals(2, host.events("InterstitialClosed").size());
+        assertEquals(1, host.events("InterstitialClosed").size());
+        assertEquals(1, host.events("AdShowing").size());
+        assertTrue(host.events("AdImpression").isEmpty());
     }
 
     @Test

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Mobile Ads' Ad Manager interstitial (an ad service; see README). Rule: load
- * fails with code 1 for an empty ad unit id, else loads at once; show reports showing and the
- * impression, sends the app event visxCreativeLoaded when targeting is_yoc is "1", and posts the
- * dismissal to the main looper (the next main-loop turn).
+ * fails with code 1 for an empty ad unit id, else loads at once; once loaded, with targeting is_yoc
+ * "1" the creative runs and sends the app event visxCreativeLoaded, posted to the main looper (the
+ * listener is set in onAdLoaded); show reports showing and the impression, and posts the dismissal
+ * to the main looper (the next main-loop turn).
  */
 package com.google.android.gms.ads.admanager;
 
@@ -15,13 +16,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public class AdManagerInterstitialAd {
-    private final boolean visx;
     private FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {};
     private AppEventListener appEventListener = (name, info) -> {};
-
-    private AdManagerInterstitialAd(boolean visx) {
-        this.visx = visx;
-    }
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request,
             AdManagerInterstitialAdLoadCallback callback) {
@@ -29,7 +25,11 @@ public class AdManagerInterstitialAd {
             callback.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit ID.", "com.google.android.gms.ads"));
             return;
         }
-        callback.onAdLoaded(new AdManagerInterstitialAd("1".equals(request.getCustomTargeting().getString("is_yoc"))));
+        AdManagerInterstitialAd ad = new AdManagerInterstitialAd();
+        callback.onAdLoaded(ad);
+        if ("1".equals(request.getCustomTargeting().getString("is_yoc"))) {
+            new Handler(Looper.getMainLooper()).post(() -> ad.appEventListener.onAppEvent("visxCreativeLoaded", ""));
+        }
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -43,9 +43,6 @@ public class AdManagerInterstitialAd {
     public void show(Activity activity) {
         fullScreenContentCallback.onAdShowedFullScreenContent();
         fullScreenContentCallback.onAdImpression();
-        if (visx) {
-            appEventListener.onAppEvent("visxCreativeLoaded", "");
-        }
         new Handler(Looper.getMainLooper()).post(() -> fullScreenContentCallback.onAdDismissedFullScreenContent());
     }
 }
