@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.DTBAdNetwork;
@@ -32,6 +33,10 @@ import org.prebid.mobile.ExternalUserId;
 import org.prebid.mobile.PrebidMobile;
 import org.prebid.mobile.TargetingParams;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -82,6 +87,17 @@ public class BidRoundTest {
         return ids;
     }
 
+    /** Keeps the WebView debugging switch, which Robolectric's own shadow drops. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean value) {
+            enabled = value;
+        }
+    }
+
     private static Bundle sentWith(ViewGroup position) {
         return ((AdManagerAdView) position.getChildAt(0)).getResponseInfo().getResponseExtras();
     }
@@ -96,7 +112,9 @@ public class BidRoundTest {
     }
 
     @Test
+    @Config(shadows = DebuggingShadow.class)
     public void marketplaceViewsAndInitializePrebidStartTheirSdks() {
+        DebuggingShadow.enabled = true;
         ReactHost.Result prebid = mountMarketplaces();
         host.call("RNTAdManager", "setId5IdOnPrebid", "id5-7", 1.0);
         host.call("RNTAdManager", "setSharedIdOnPrebid", "shared-7");
@@ -115,6 +133,17 @@ public class BidRoundTest {
         assertEquals("id5-7", ids.get("id5-sync.com").getIdentifier());
         assertEquals(1.0, ids.get("id5-sync.com").getExt().get("link_type"));
         assertEquals("shared-7", ids.get("pubcid.org").getIdentifier());
+        assertFalse(DebuggingShadow.enabled);
+    }
+
+    @Test
+    public void theCriteoViewRegistersWhileNoActivityIsResumed() {
+        host.context.onHostResume(null);
+        host.view("RNTAdsCriteoBidderView", "publisherId", "pub-1",
+                "adUnits", List.of(List.of("Banner", "crt@1.50", "BANNER")), "email", "Jane@Example.com");
+        host.fetchBids("0", "Banner", "BANNER", BANNER, map("criteo", map("adUnitId", "crt@1.50")));
+
+        assertEquals(Set.of("criteo"), marketplaceIds("MarketplaceRequestFinished"));
     }
 
     @Test
@@ -122,6 +151,8 @@ public class BidRoundTest {
         mountMarketplaces();
         Map<String, Object> configs = allMarketplaces("vx@2EUR");
         configs.put("amazon", map("adUnitId", "amz@1.00"));
+        configs.put("prebid", map("video", false, "adUnits", List.of(
+                map("adUnitId", "pb@1.00", "type", "Banner"), map("adUnitId", "pb@2.00", "type", "Video"))));
         host.fetchBids("0", "Banner", "BANNER", BANNER, configs);
 
         assertEquals(Set.of("criteo", "visx", "prebid"), marketplaceIds("MarketplaceRequestFinished"));

@@ -199,6 +199,22 @@ public class RenderTest {
     }
 
     @Test
+    public void aVisxWinOnAnInterstitialWaitsForRenderAd() throws InterruptedException {
+        host.view("RNTAdsVisXBidderView", "configurationId", "visx-config");
+        host.fetchBids("top", "Interstitial", "BANNER", adManagerConfig("/1/inter"),
+                map("visx", map("adUnitId", "vx@2EUR")));
+        host.call("RNTAdManager", "submit", "top");
+        host.await("AdRenderer");
+        assertTrue(host.events("AdShowing").isEmpty());
+
+        host.call("RNTAdManager", "renderAd", "top");
+        host.await("AdShowing");
+        Thread.sleep(700);
+        host.idle();
+        assertEquals(1, host.events("AdShowing").size());
+    }
+
+    @Test
     public void aCancelledInterstitialIsNeverShown() throws InterruptedException {
         host.runAd("top", "Interstitial", "BANNER", adManagerConfig("/1/inter"), map());
         host.call("RNTAdManager", "cancel", "top");

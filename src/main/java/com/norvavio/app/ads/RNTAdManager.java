@@ -90,7 +90,7 @@ public class RNTAdManager extends ReactContextBaseJavaModule {
       MarketplacePrebid.createInstance(baseUrl, accountId, getLogLevel(logLevel), throwAdapters, (ReactApplicationContext)this.context, () -> promise.resolve(true));
       AdManager.registerMarketplace("prebid", MarketplacePrebid.getInstance());
     } catch (java.lang.Exception exception) {
-      return;
+      promise.reject("error", exception.getMessage());
     }
   }
 

@@ -635,7 +635,9 @@ public class AdManager {
         request.interstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
 
         // A fresh Timer is assigned because setCustomInterstitialRenderer may already have
-        // cancelled the request's earlier one and set the field to null.
+        // cancelled the request's earlier one and set the field to null; else the earlier one is
+        // cancelled here.
+        if (request.interstitialTimeout != null) request.interstitialTimeout.cancel();
         request.interstitialTimeout = new Timer();
         request.interstitialTimeout.schedule(new TimerTask() {
             @Override
@@ -1049,7 +1051,8 @@ public class AdManager {
 
             AdManager adManager = AdManager.getInstance();
             adManager.assureRunningOnUiThread(() -> {
-                request.bannerView.measure(widthPx, heightPx);
+                request.bannerView.measure(View.MeasureSpec.makeMeasureSpec(widthPx, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(heightPx, View.MeasureSpec.EXACTLY));
                 request.bannerView.layout(left, top, left + widthPx, top + heightPx);
                 request.bannerView.setAdSizes(adSizes);
             });
@@ -1290,7 +1293,7 @@ public class AdManager {
         protected boolean cancelled = false;
         /**
          * Armed in setOnAllMarketplacesFetched and cancelled when every fetch finishes before it
-         * fires.
+         * fires, or once it has fired.
          */
         private Timer timeoutTimer = new Timer();
         public boolean timedOut = false;
@@ -1380,7 +1383,7 @@ public class AdManager {
          * Only the count is raised and the id is not recorded, so each started fetch has to end
          * with exactly one marketplaceFetched call for the count to reach zero.
          */
-        public void addFetchingMarketplace(String marketplaceId) {
+        public synchronized void addFetchingMarketplace(String marketplaceId) {
             this.fetchingMarketplacesCount++;
         }
 
@@ -1389,7 +1392,7 @@ public class AdManager {
          * fetchBids; a start at 1000 and an end at 1250 give 250. It then lowers the count and
          * runs completion if the count reaches zero and the timeout has not fired.
          */
-        public void marketplaceFetched(String marketplaceId) {
+        public synchronized void marketplaceFetched(String marketplaceId) {
             Log.d("MyTag", "marketplaceFetched: " + marketplaceId);
 
             Long marketplaceTimestamp = fetchingMarketplacesStartedTimestamps.get(marketplaceId);
@@ -1405,8 +1408,9 @@ public class AdManager {
         }
 
         /**
-         * The timer runs the callback on its own thread after the given milliseconds and sets
-         * timedOut, which keeps tryOnAllMarketplacesFetched from running it again. If fetching is
+         * The timer runs the callback on its own thread after the given milliseconds, unless
+         * completion has run, and sets timedOut, which keeps tryOnAllMarketplacesFetched from
+         * running it again; both decide under the request's lock. If fetching is
          * already done, the call below cancels the timer and runs the callback immediately.
          */
         public void setOnAllMarketplacesFetched(
@@ -1417,7 +1421,11 @@ public class AdManager {
             timeoutTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    timedOut = true;
+                    timeoutTimer.cancel();
+                    synchronized (Request.this) {
+                        if (allMarketplacesFetched) return;
+                        timedOut = true;
+                    }
                     Request.this.onAllMarketplacesFetched.run();
                 }
             }, marketplacesTimeout);
@@ -1450,6 +1458,7 @@ public class AdManager {
 
         public void cancel() {
             this.cancelled = true;
+            if (this.interstitialTimeout != null) this.interstitialTimeout.cancel();
         }
 
         public Boolean isCancelled() {
@@ -1476,7 +1485,7 @@ public class AdManager {
          * Runs completion only when it is set, no fetch is pending and the timeout has not fired.
          * The timer is cancelled first, so the timeout cannot also run it.
          */
-        private void tryOnAllMarketplacesFetched() {
+        private synchronized void tryOnAllMarketplacesFetched() {
             if (this.onAllMarketplacesFetched == null) {
                 return;
             }
@@ -1535,14 +1544,14 @@ public class AdManager {
         }
 
         /**
-         * Always replaces the renderer. While the interstitial timer field is still set, it
-         * cancels that timer, clears the field and runs the renderer immediately; after that,
-         * later calls only swap the renderer.
+         * Always replaces the renderer. While the interstitial timer field is still set, and no
+         * loaded interstitial waits for its render, it cancels that timer, clears the field and
+         * runs the renderer immediately; otherwise calls only swap the renderer.
          */
         public void setCustomInterstitialRenderer(Runnable fn) {
             this.interstitialRenderer = fn;
 
-            if (this.interstitialTimeout != null) {
+            if (this.interstitialTimeout != null && (this.interstitialAd == null || this.isRendered)) {
                 this.interstitialTimeout.cancel();
                 this.interstitialTimeout = null;
                 this.runInterstitialRenderer();

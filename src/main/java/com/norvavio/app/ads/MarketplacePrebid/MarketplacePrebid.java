@@ -9,6 +9,7 @@
  */
 package com.norvavio.app.ads.MarketplacePrebid;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
@@ -102,7 +103,8 @@ public class MarketplacePrebid extends Marketplace {
         onInitializationComplete.run();
       }
     });
-    WebView.setWebContentsDebuggingEnabled(true);
+    // WebView debugging only in debuggable builds.
+    WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
   }
 
   /**
@@ -452,8 +454,8 @@ public class MarketplacePrebid extends Marketplace {
   }
 
   /**
-   * Builds a PositionConfig from the JS map, turning each adUnits entry into a RequestConfig of
-   * its adUnitId and type. It expects a map already accepted by satisfiesPositionConfig, because
+   * Builds a PositionConfig from the JS map, turning each adUnits entry that has an adUnitId and a
+   * type of Banner, Interstitial or Native into a RequestConfig of those two. It expects a map already accepted by satisfiesPositionConfig, because
    * adUnits is cast and video is unboxed without checks. storedResponseIds may be absent.
    */
   @Override
@@ -465,6 +467,7 @@ public class MarketplacePrebid extends Marketplace {
     HashMap[] adUnitsArray = (HashMap[]) adUnitsArrayList.toArray(new HashMap[adUnitsArrayList.size()]);
     RequestConfig[] requestConfigs = Arrays
       .stream(adUnitsArray)
+      .filter(obj -> obj.containsKey("adUnitId") && Arrays.asList("Banner", "Interstitial", "Native").contains(obj.get("type")))
       .map(obj -> new RequestConfig((String) obj.get("adUnitId"), (String) obj.get("type")))
       .toArray(RequestConfig[]::new);
     return new MarketplacePrebid.PositionConfig("",

@@ -7,11 +7,11 @@
  */
 package com.norvavio.app.ads.bidders;
 
+import android.app.Application;
 import android.content.Context;
 import android.view.MotionEvent;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.views.view.ReactViewGroup;
 import com.norvavio.app.ads.AdManager.AdManager;
@@ -76,12 +76,11 @@ class RNTAdsCriteoBidderView extends ReactViewGroup {
         if (instanceRegistered) return;
         instanceRegistered = true;
 
-        // This relies on a current activity existing at this moment; the bidder receives that
-        // activity's Application rather than the activity itself.
+        // The bidder receives the Application, which exists whether or not an activity does.
         AdManager.registerMarketplace(
             CriteoBidder.ID,
             new CriteoBidder(
-                ((ReactContext)getContext()).getCurrentActivity().getApplication(),
+                (Application) getContext().getApplicationContext(),
                 publisherId,
                 adUnits,
                 email
