@@ -407,9 +407,16 @@ public class MarketplacePrebid extends Marketplace {
       return false;
     }
     HashMap[] adUnits = (HashMap[]) adUnitsArrayList.toArray(new HashMap[adUnitsArrayList.size()]);
+    return Arrays.stream(adUnits).anyMatch(MarketplacePrebid::isUsableAdUnit);
+  }
+
+  /**
+   * An adUnits entry with an adUnitId and a type of Banner, Interstitial or Native, the types
+   * createAdUnitFor knows.
+   */
+  private static boolean isUsableAdUnit(HashMap adUnit) {
     List adUnitTypes = Arrays.asList("Banner", "Interstitial", "Native");
-    return Arrays.stream(adUnits)
-      .anyMatch(adUnit -> adUnit.containsKey("type") && adUnitTypes.contains(adUnit.get("type")) && adUnit.containsKey("adUnitId"));
+    return adUnit.containsKey("type") && adUnitTypes.contains(adUnit.get("type")) && adUnit.containsKey("adUnitId");
   }
 
   /**
@@ -454,9 +461,9 @@ public class MarketplacePrebid extends Marketplace {
   }
 
   /**
-   * Builds a PositionConfig from the JS map, turning each adUnits entry that has an adUnitId and a
-   * type of Banner, Interstitial or Native into a RequestConfig of those two. It expects a map already accepted by satisfiesPositionConfig, because
-   * adUnits is cast and video is unboxed without checks. storedResponseIds may be absent.
+   * Builds a PositionConfig from the JS map, turning each adUnits entry that isUsableAdUnit
+   * accepts into a RequestConfig of its adUnitId and type. It expects a map already accepted by
+   * satisfiesPositionConfig, because adUnits is cast and video is unboxed without checks. storedResponseIds may be absent.
    */
   @Override
   public MarketplacePrebid.PositionConfig createPositionConfig(HashMap<String, Object> norvavioPositionConfig,
@@ -467,7 +474,7 @@ public class MarketplacePrebid extends Marketplace {
     HashMap[] adUnitsArray = (HashMap[]) adUnitsArrayList.toArray(new HashMap[adUnitsArrayList.size()]);
     RequestConfig[] requestConfigs = Arrays
       .stream(adUnitsArray)
-      .filter(obj -> obj.containsKey("adUnitId") && Arrays.asList("Banner", "Interstitial", "Native").contains(obj.get("type")))
+      .filter(MarketplacePrebid::isUsableAdUnit)
       .map(obj -> new RequestConfig((String) obj.get("adUnitId"), (String) obj.get("type")))
       .toArray(RequestConfig[]::new);
     return new MarketplacePrebid.PositionConfig("",
