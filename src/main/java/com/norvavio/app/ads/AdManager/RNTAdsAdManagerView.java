@@ -38,13 +38,4 @@ class RNTAdsAdManagerView extends ReactViewGroup {
     DetectTouchUtils.viewOnTouch("com.facebook.react", this, ev);
     return super.dispatchTouchEvent(ev);
   }
-
-  @Override
-  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    if (1 == 0) {
-      setMeasuredDimension(0, 0);
-    } else {
-      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-  }
 }

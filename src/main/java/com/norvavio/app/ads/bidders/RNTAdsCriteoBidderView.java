@@ -94,13 +94,4 @@ class RNTAdsCriteoBidderView extends ReactViewGroup {
         DetectTouchUtils.viewOnTouch("com.facebook.react", this, ev);
         return super.dispatchTouchEvent(ev);
     }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (1 == 0) {
-            setMeasuredDimension(0, 0);
-            return;
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
 }

@@ -57,14 +57,4 @@ class RNTAdsVisXBidderView extends ReactViewGroup {
 
         return super.dispatchTouchEvent(e);
     }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (1 == 0) {
-            setMeasuredDimension(0, 0);
-        }
-        else {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        }
-    }
 }
