@@ -59,7 +59,7 @@ public class VungleBidder extends MediationBidder {
 
   public static void resize(float density, AdManager.Request request) {
     ViewGroup view = AdManager.getInstance().getPositionView(request.getPositionId());
-    View vungleView = VungleBidder.findVungleBannerView((ViewGroup)view);
+    View vungleView = VungleBidder.findVungleBannerView(view);
     // When no banner is found, nothing is reported, so AdManager keeps whatever size it already
     // had.
     if (vungleView == null) {

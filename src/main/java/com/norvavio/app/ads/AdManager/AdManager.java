@@ -1187,9 +1187,9 @@ public class AdManager {
                     mediaContent,
                     "getAspectRatio");
             if (getAspectRatio != null) {
-                event.setAspectRatio("" + Math.max(nativeAd.getMediaContent().getAspectRatio(), (float) 1.0));
+                event.setAspectRatio("" + Math.max(nativeAd.getMediaContent().getAspectRatio(), 1.0f));
             } else {
-                event.setAspectRatio("" + ((float) 1.0));
+                event.setAspectRatio("" + 1.0f);
             }
         }
         nativeAd.getImages().forEach((NativeAd.Image image) -> {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.views.view.ReactViewGroup;
 import com.norvavio.app.ads.AppLovinBidder;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
@@ -46,9 +45,8 @@ class RNTAdsAppLovinBidderView extends ReactViewGroup {
 
     private void onAllPropertiesSet() {
         // There is no once-only guard, so any later change to either prop calls initialize again
-        // with the new pair; the cast holds because the manager builds the view with a
-        // ThemedReactContext.
-        AppLovinBidder.initialize((ReactContext)getContext(), sdkKey, fullConsent);
+        // with the new pair.
+        AppLovinBidder.initialize(getContext(), sdkKey, fullConsent);
     }
 
     // Report touches to the brand-safety tracker before normal dispatch

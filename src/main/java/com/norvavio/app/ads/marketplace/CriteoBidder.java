@@ -228,7 +228,7 @@ public class CriteoBidder extends Marketplace {
             return null;
         }
 
-        return new AdSize((int) adSize.getWidth(), (int) adSize.getHeight());
+        return new AdSize(adSize.getWidth(), adSize.getHeight());
     }
 
     /**
@@ -284,7 +284,7 @@ public class CriteoBidder extends Marketplace {
 
         // An id whose definition failed in initialize is absent from the map, so its positions are
         // rejected here.
-        if (!CriteoBidder.adUnits.containsKey((String) config.get("adUnitId"))) {
+        if (!CriteoBidder.adUnits.containsKey(config.get("adUnitId"))) {
             log("unregistered adUnitId");
             return false;
         }
