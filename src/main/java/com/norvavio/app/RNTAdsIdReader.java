@@ -48,9 +48,7 @@ public class RNTAdsIdReader extends ReactContextBaseJavaModule{
             throw new Error("Ad tracking is not enabled");
         }
 
-        final String gaid = adInfo.getId();
-
-        return gaid;
+        return adInfo.getId();
     }
     /**
      * Get the Google Ads ID for current user.
@@ -60,9 +58,7 @@ public class RNTAdsIdReader extends ReactContextBaseJavaModule{
     private void getGaid(Promise promise) {
         try
         {
-            final String gaid = syncGetGaid();
-
-            promise.resolve(gaid);
+            promise.resolve(syncGetGaid());
         } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException | IOException| Error e)
         {
             // All four failure kinds reject with code "error" and the exception's message. Other

@@ -33,8 +33,7 @@ public class RNTConsentManager extends ReactContextBaseJavaModule {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         // Gives null when nothing is stored, and getTcString then resolves the promise with null
         // rather than rejecting it.
-        String tcString = prefs.getString("IABTCF_TCString", null);
-        return tcString;
+        return prefs.getString("IABTCF_TCString", null);
     }
     /**
      * Get the currently stored TC String.
@@ -42,9 +41,6 @@ public class RNTConsentManager extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     private void getTcString(Promise promise) {
-
-        String tcString = syncGetTcString();
-
-        promise.resolve(tcString);
+        promise.resolve(syncGetTcString());
     }
 }

@@ -90,7 +90,6 @@ public class RNTSignatureReader extends ReactContextBaseJavaModule{
             }
             sb.append(Integer.toHexString(byteVal));
         }
-        String fingerprint = sb.toString();
-        return fingerprint;
+        return sb.toString();
     }
 }

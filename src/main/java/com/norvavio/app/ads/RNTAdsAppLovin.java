@@ -104,7 +104,7 @@ public class RNTAdsAppLovin extends ReactContextBaseJavaModule {
   ) {
     // Only Banner and MREC are accepted here; any other name rejects the promise before a bid is
     // requested.
-    MaxAdFormat adFormat = null;
+    final MaxAdFormat adFormat;
     if (adFormatName.equals("Banner")) {
       adFormat = MaxAdFormat.BANNER;
     } else if (adFormatName.equals("MREC")) {
@@ -121,10 +121,8 @@ public class RNTAdsAppLovin extends ReactContextBaseJavaModule {
       return;
     }
 
-    // adFormat is assigned in branches above, so the lambda needs an effectively final copy.
-    final MaxAdFormat adFormat2 = adFormat;
     this.fetchBids(adFormatName, adFormat, amazonSlotId, (adResponse) -> {
-      this.preloadNativeUIComponentAdView(adUnitId, adFormat2, adResponse, localExtraParameters, extraParameters, promise);
+      this.preloadNativeUIComponentAdView(adUnitId, adFormat, adResponse, localExtraParameters, extraParameters, promise);
     });
   }
 

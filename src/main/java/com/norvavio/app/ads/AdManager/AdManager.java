@@ -338,13 +338,10 @@ public class AdManager {
         if (request.nativeAd != null) {
             setNativeDataOn(adLoadSuccess, request.nativeAd);
         } else if (request.customNativeAd != null) {
-            // The lambda is typed with AdManagerCallbacks; it can be passed to the marketplace map
-            // because Marketplace is a subtype of it.
-            BiConsumer<String, AdManagerCallbacks> fn = (String id, AdManagerCallbacks marketplace) -> {
+            marketplaces.forEach((String id, Marketplace marketplace) -> {
                 Log.d("MyTag", "invoking onCustomFormatAdLoaded() on " + id);
                 marketplace.onCustomFormatAdLoaded(request, request.customNativeAd, adLoadSuccess);
-            };
-            marketplaces.forEach(fn);
+            });
             if (!adLoadSuccess.hasNativeData()) {
                 Log.d("MyTag", "no marketplace has added any data");
                 eventManager.emitAdFailedToLoad(request.getPositionId());
@@ -575,11 +572,10 @@ public class AdManager {
      * those with no position config for this request.
      */
     private void renderCustomNative(Request request) {
-        BiConsumer<String, AdManagerCallbacks> fn = (String id, AdManagerCallbacks marketplace) -> {
+        marketplaces.forEach((String id, Marketplace marketplace) -> {
             Log.d("MyTag", "invoking renderCustomNative() on " + id);
             marketplace.renderCustomNative(request);
-        };
-        marketplaces.forEach(fn);
+        });
         onAdRendered(request);
     }
 
@@ -875,7 +871,7 @@ public class AdManager {
         request.setFetching(adType, primaryAdSize, additionalAdSizes, adManagerRequestConfigParams,
                 positionConfigsParams);
 
-        BiConsumer<String, Marketplace> fn1 = (String id, Marketplace marketplace) -> {
+        marketplaces.forEach((String id, Marketplace marketplace) -> {
             if (!request.hasPositionConfigFor(id)) {
                 return;
             }
@@ -887,8 +883,7 @@ public class AdManager {
             request.addFetchingMarketplace(id);
             request.fetchingMarketplacesStartedTimestamps.put(id, System.currentTimeMillis());
             marketplace.fetchBids(request, () -> request.marketplaceFetched(id));
-        };
-        marketplaces.forEach(fn1);
+        });
 
         // Set only after all fetches have started. Completions that arrive earlier just lower the
         // counter, because the callback is still null. The check inside
@@ -920,15 +915,14 @@ public class AdManager {
             List<BidEnrichmentInterface> bidEnrichmentCollection = AdManager.createBidEnrichmentCollection();
             AtomicInteger hbTargetingValue = new AtomicInteger(0);
 
-            BiConsumer<String, AdManagerCallbacks> fn2 = (String id, AdManagerCallbacks adServiceCallbacks) -> {
+            BiConsumer<String, AdManagerCallbacks> collectBidEnrichment = (String id, AdManagerCallbacks adServiceCallbacks) -> {
                 Log.d("MyTag", "invoking getBidEnrichmentOperation() on " + id);
-                // Inserting at size() appends, so the enrichments run in the order collected:
-                // marketplaces first, then mediation bidders, each in map iteration order.
-                bidEnrichmentCollection.add(bidEnrichmentCollection.size(),
-                        adServiceCallbacks.getBidEnrichmentOperation());
+                // The enrichments run in the order collected: marketplaces first, then mediation
+                // bidders, each in map iteration order.
+                bidEnrichmentCollection.add(adServiceCallbacks.getBidEnrichmentOperation());
             };
-            marketplaces.forEach(fn2);
-            mediationBidders.forEach(fn2);
+            marketplaces.forEach(collectBidEnrichment);
+            mediationBidders.forEach(collectBidEnrichment);
 
             WritableArray targetingArray = new WritableNativeArray();
 
@@ -1598,8 +1592,7 @@ public class AdManager {
      * A new, mutable, empty list for each submit; submitToService appends to it.
      */
     public static List<BidEnrichmentInterface> createBidEnrichmentCollection() {
-        List<BidEnrichmentInterface> bidEnrichmentCollection = new ArrayList<>();
-        return bidEnrichmentCollection;
+        return new ArrayList<>();
     }
 
     /**

@@ -121,7 +121,6 @@ public class VisX extends Marketplace {
 
   @Override
   public BidEnrichmentInterface getBidEnrichmentOperation() {
-    VisX visx = this;
     return new BidEnrichmentInterface() {
       @Override
       public void enrich(AdManagerAdRequest.Builder request, AdManager.Request r) {
@@ -140,7 +139,7 @@ public class VisX extends Marketplace {
         // Bids are stored in their own currency and converted only here; fetchBids stored a
         // response only when this conversion was reported possible.
         double priceInEur = AdManager.getInstance().convertCurrency(response.currency, "EUR", response.price);
-        final double targetingPrice = visx.findLineItemMatchingPrice(priceInEur);
+        final double targetingPrice = findLineItemMatchingPrice(priceInEur);
         // Locale.US keeps a dot as decimal separator, so 45.0 becomes "45.00" regardless of device
         // locale.
         final String targetingPriceStr = String.format(Locale.US, "%.2f", targetingPrice);
