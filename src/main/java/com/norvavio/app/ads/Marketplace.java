@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdSize;
 import java.util.HashMap;
 
 public abstract class Marketplace extends AdManagerCallbacks {
-  public abstract boolean satisfiesPositionConfig(HashMap<String, Object> marketplaceConfig, String filterOnAdFormatName, AdSize mainAddManagerAdSize, AdSize[] additionalAdManagerAdSizes);
+  public abstract boolean satisfiesPositionConfig(HashMap<String, Object> marketplaceConfig, String filterOnAdFormatName, AdSize mainAdManagerAdSize, AdSize[] additionalAdManagerAdSizes);
   public abstract PositionConfig createPositionConfig(HashMap<String, Object> marketplaceConfig, String adFormatName, AdSize mainAdManagerAdSize, AdSize[] additionalAdManagerAdSizes);
 
   public abstract Integer getHbTargetingValue();

@@ -89,7 +89,7 @@ public class RNTAdManager extends ReactContextBaseJavaModule {
       // creation so that getInstance already returns the new instance.
       MarketplacePrebid.createInstance(baseUrl, accountId, getLogLevel(logLevel), throwAdapters, (ReactApplicationContext)this.context, () -> promise.resolve(true));
       AdManager.registerMarketplace("prebid", MarketplacePrebid.getInstance());
-    } catch (java.lang.Exception exception) {
+    } catch (Exception exception) {
       promise.reject("error", exception.getMessage());
     }
   }

@@ -315,22 +315,22 @@ public class MarketplacePrebid extends Marketplace {
 
       // A separate Ad Manager request is built for each ad unit. fetchDemand writes bid keys into
       // its custom targeting, which is read back on completion.
-      AdManagerAdRequest request_ = new AdManagerAdRequest.Builder().build();
+      AdManagerAdRequest adManagerRequest = new AdManagerAdRequest.Builder().build();
 
       createAdUnitFor(
         requestConfig.type,
         requestConfig.adUnitId,
         request.getPrimaryAdSize(),
-        request.getAdditionalAdSizes()).fetchDemand(request_, new OnCompleteListener() {
+        request.getAdditionalAdSizes()).fetchDemand(adManagerRequest, new OnCompleteListener() {
           @Override
           public void onComplete(ResultCode resultCode) {
             Log.d("MyTag", "Prebid (type " + requestConfig.type + ", result code " + resultCode + ")");
-            Log.d("MyTag", "Prebid " + request_.getCustomTargeting());
+            Log.d("MyTag", "Prebid " + adManagerRequest.getCustomTargeting());
             // Only successful fetches compete. For example, with 0.50 stored and 1.20 arriving,
             // the new response replaces the stored one; with 1.20 stored and 0.50 arriving, the
             // stored one stays.
             if (resultCode == ResultCode.SUCCESS) {
-              Bundle bundle = request_.getCustomTargeting();
+              Bundle bundle = adManagerRequest.getCustomTargeting();
               Response responseForRequest = new Response(bundle, requestConfig.type);
               Response highestResponse = (Response) request.getResponse(ID);
               highestResponse = getHighestResponse(highestResponse, responseForRequest);
@@ -376,8 +376,8 @@ public class MarketplacePrebid extends Marketplace {
   }
 
   @Override
-  public boolean satisfiesPositionConfig(HashMap<String, Object> config, String adUnitId, AdSize adSize, AdSize[] additionalSizes) {
-    // Rejects AdSize.INVALID, configs without a video key, adUnitId values other than Banner or
+  public boolean satisfiesPositionConfig(HashMap<String, Object> config, String adType, AdSize adSize, AdSize[] additionalSizes) {
+    // Rejects AdSize.INVALID, configs without a video key, ad types other than Banner or
     // Interstitial, and configs without adUnits. Otherwise it accepts when at least one adUnits
     // entry has a type of Banner, Interstitial or Native and an adUnitId.
     if (adSize == AdSize.INVALID) {
@@ -389,7 +389,7 @@ public class MarketplacePrebid extends Marketplace {
       return false;
     }
     List adTypes = Arrays.asList("Banner", "Interstitial");
-    if (!adTypes.contains(adUnitId)) {
+    if (!adTypes.contains(adType)) {
       Log.d("MyTag", "Prebid: invalid type");
       return false;
     }
@@ -451,8 +451,8 @@ public class MarketplacePrebid extends Marketplace {
       return value;
     }
 
-    public void setPrebidNativeAd(PrebidNativeAd prebidNativeAd_) {
-      prebidNativeAd = prebidNativeAd_;
+    public void setPrebidNativeAd(PrebidNativeAd prebidNativeAd) {
+      this.prebidNativeAd = prebidNativeAd;
     }
 
     public PrebidNativeAd getPrebidNativeAd() {
@@ -467,7 +467,7 @@ public class MarketplacePrebid extends Marketplace {
    */
   @Override
   public MarketplacePrebid.PositionConfig createPositionConfig(HashMap<String, Object> norvavioPositionConfig,
-                                                               String adUnitId,
+                                                               String adType,
                                                                AdSize adSize,
                                                                AdSize[] additionalSizes) {
     ArrayList adUnitsArrayList = (ArrayList) norvavioPositionConfig.get("adUnits");
@@ -478,7 +478,7 @@ public class MarketplacePrebid extends Marketplace {
       .map(obj -> new RequestConfig((String) obj.get("adUnitId"), (String) obj.get("type")))
       .toArray(RequestConfig[]::new);
     return new MarketplacePrebid.PositionConfig("",
-      adUnitId,
+      adType,
       (Boolean) norvavioPositionConfig.get("video"),
       new ArrayList<>(Arrays.asList(requestConfigs)),
       (ArrayList<String>) norvavioPositionConfig.get("storedResponseIds"));
@@ -588,7 +588,7 @@ public class MarketplacePrebid extends Marketplace {
       this.adUnitId = adUnitId;
       this.type = type;
     }
-  };
+  }
 
   /**
    * Per-position Prebid settings. storedResponseIds stays null when absent, which fetchBids checks

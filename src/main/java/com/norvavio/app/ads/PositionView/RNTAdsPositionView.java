@@ -57,8 +57,8 @@ public class RNTAdsPositionView extends LinearLayout {
         type = props.containsKey("type") ? (String) props.get("type") : "";
         primaryAdSize = props.containsKey("primaryAdSize") ? (String) props.get("primaryAdSize") : "";
         // A missing key gives an empty array, never null.
-        ArrayList<String> tmpArr = props.containsKey("additionalAdSizes") ? (ArrayList<String>) props.get("additionalAdSizes") : new ArrayList<String>();
-        additionalAdSizes = props.containsKey("additionalAdSizes") ? tmpArr.toArray(new String[tmpArr.size()]) : new String[0];
+        ArrayList<String> additionalAdSizesList = props.containsKey("additionalAdSizes") ? (ArrayList<String>) props.get("additionalAdSizes") : new ArrayList<String>();
+        additionalAdSizes = props.containsKey("additionalAdSizes") ? additionalAdSizesList.toArray(new String[additionalAdSizesList.size()]) : new String[0];
         adManagerConfig = props.containsKey("adManagerConfig") ? (HashMap<String, Object>) props.get("adManagerConfig") : new HashMap<>();
 
         // Copies string values and string lists into a Targeting and skips other types, then

@@ -52,9 +52,9 @@ class RNTAdsCriteoBidderView extends ReactViewGroup {
         // adding to it.
         adUnits = new ArrayList<>(value.size());
         for (int i = 0; i < value.size(); ++i) {
-            ReadableArray arr = value.getArray(i);
-            String arr2[] = {arr.getString(0), arr.getString(1), arr.getString(2)};
-            adUnits.add(arr2);
+            ReadableArray adUnitArray = value.getArray(i);
+            String[] adUnit = {adUnitArray.getString(0), adUnitArray.getString(1), adUnitArray.getString(2)};
+            adUnits.add(adUnit);
         }
         onPropertySet();
     }

@@ -268,7 +268,7 @@ public class CriteoBidder extends Marketplace {
      * Checks whether the config holds a registered adUnitId and a supported ad type.
      */
     @Override
-    public boolean satisfiesPositionConfig(final HashMap<String, Object> config, final String type, final com.google.android.gms.ads.AdSize size, final com.google.android.gms.ads.AdSize[] poddedLineItemSizes) {
+    public boolean satisfiesPositionConfig(final HashMap<String, Object> config, final String type, final com.google.android.gms.ads.AdSize size, final com.google.android.gms.ads.AdSize[] additionalAdSizes) {
 
         // A non-String adUnitId value would throw ClassCastException here instead of returning
         // false.
@@ -293,7 +293,7 @@ public class CriteoBidder extends Marketplace {
     }
 
     @Override
-    public PositionConfig createPositionConfig(final HashMap<String, Object> configData, final String type, final com.google.android.gms.ads.AdSize size, final com.google.android.gms.ads.AdSize[] poddedLineItemSizes) {
+    public PositionConfig createPositionConfig(final HashMap<String, Object> configData, final String type, final com.google.android.gms.ads.AdSize size, final com.google.android.gms.ads.AdSize[] additionalAdSizes) {
 
         log("config size " + configData.size() + " having key " + ((configData.containsKey("bidShadingConfig")) ? "true" : "false"));
 

@@ -86,7 +86,7 @@ public class AmazonMarketplace extends Marketplace {
     }
 
     @Override
-    public boolean satisfiesPositionConfig(final HashMap<String, Object> config, final String type, final AdSize adSize, final AdSize[] poddedLineItemSizes) {
+    public boolean satisfiesPositionConfig(final HashMap<String, Object> config, final String type, final AdSize adSize, final AdSize[] additionalAdSizes) {
 
         if (!config.containsKey("adUnitId") || ((String) config.get("adUnitId")).isEmpty() || type.isEmpty()) {
             Log.d("MyTag", "Amazon: missing data" + config.get("adUnitId") + " / " + type);
@@ -116,7 +116,7 @@ public class AmazonMarketplace extends Marketplace {
     }
 
     @Override
-    public PositionConfig createPositionConfig(final HashMap<String, Object> config, final String type, final AdSize adSize, final AdSize[] poddedLineItemSizes) {
+    public PositionConfig createPositionConfig(final HashMap<String, Object> config, final String type, final AdSize adSize, final AdSize[] additionalAdSizes) {
         return new PositionConfig((String) config.get("adUnitId"), (Boolean) config.get("video"));
     }
 
@@ -219,12 +219,12 @@ public class AmazonMarketplace extends Marketplace {
 
                 if (config.video) {
 
-                    Map<String, String> mapMers = dtbAdResponse.getDefaultVideoAdsRequestCustomParams();
+                    Map<String, String> videoParams = dtbAdResponse.getDefaultVideoAdsRequestCustomParams();
 
-                    for (Map.Entry<String, String> mapMer : mapMers.entrySet()) {
-                        Log.d("MyTag", "Amazon: Targeting getDefaultVideoAdsRequestCustomParams " + mapMer.getKey() + ": " + mapMer.getValue());
+                    for (Map.Entry<String, String> videoParam : videoParams.entrySet()) {
+                        Log.d("MyTag", "Amazon: Targeting getDefaultVideoAdsRequestCustomParams " + videoParam.getKey() + ": " + videoParam.getValue());
 
-                        builder.addCustomTargeting(mapMer.getKey(), mapMer.getValue());
+                        builder.addCustomTargeting(videoParam.getKey(), videoParam.getValue());
                     }
                 }
                 else {

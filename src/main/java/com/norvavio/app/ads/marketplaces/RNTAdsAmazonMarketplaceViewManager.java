@@ -28,13 +28,13 @@ public class RNTAdsAmazonMarketplaceViewManager extends SimpleViewManager<RNTAds
     }
 
     @ReactProp(name = "appId")
-    public void setAppId(RNTAdsAmazonMarketplaceView viewManager, String appId) {
-        viewManager.setAppId(appId);
+    public void setAppId(RNTAdsAmazonMarketplaceView view, String appId) {
+        view.setAppId(appId);
     }
 
     @ReactProp(name = "initializeForAppLovin")
-    public void setInitializeForAppLovin(RNTAdsAmazonMarketplaceView viewManager, Boolean initializeForAppLovin) {
-        viewManager.setInitializeForAppLovin(initializeForAppLovin);
+    public void setInitializeForAppLovin(RNTAdsAmazonMarketplaceView view, Boolean initializeForAppLovin) {
+        view.setInitializeForAppLovin(initializeForAppLovin);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class RNTAdsVisXBidderViewManager extends SimpleViewManager<RNTAdsVisXBid
     }
 
     @ReactProp(name = "configurationId")
-    public void setConfigurationId(RNTAdsVisXBidderView viewManager, String configurationId) {
-        viewManager.setConfigurationId(configurationId);
+    public void setConfigurationId(RNTAdsVisXBidderView view, String configurationId) {
+        view.setConfigurationId(configurationId);
     }
 
     @Override

@@ -123,18 +123,18 @@ public class VisX extends Marketplace {
   public BidEnrichmentInterface getBidEnrichmentOperation() {
     return new BidEnrichmentInterface() {
       @Override
-      public void enrich(AdManagerAdRequest.Builder request, AdManager.Request r) {
-        log("Enrich!!! " + r.getPositionId());
+      public void enrich(AdManagerAdRequest.Builder builder, AdManager.Request request) {
+        log("Enrich!!! " + request.getPositionId());
 
         // Positions with no stored bid are still marked with is_yoc "0", so Ad Manager always
         // receives the key.
-        if (!r.hasResponseFor(ID)) {
-          log("has no response for " + r.getPositionId());
-          request.addCustomTargeting("is_yoc", "0");
+        if (!request.hasResponseFor(ID)) {
+          log("has no response for " + request.getPositionId());
+          builder.addCustomTargeting("is_yoc", "0");
           return;
         }
 
-        final Response response = (Response) r.getResponse(ID);
+        final Response response = (Response) request.getResponse(ID);
 
         // Bids are stored in their own currency and converted only here; fetchBids stored a
         // response only when this conversion was reported possible.
@@ -144,11 +144,11 @@ public class VisX extends Marketplace {
         // locale.
         final String targetingPriceStr = String.format(Locale.US, "%.2f", targetingPrice);
 
-        request.addCustomTargeting("yoc_bidid", response.bidId);
-        request.addCustomTargeting("yoc_pb", targetingPriceStr);
-        request.addCustomTargeting("is_yoc", "1");
+        builder.addCustomTargeting("yoc_bidid", response.bidId);
+        builder.addCustomTargeting("yoc_pb", targetingPriceStr);
+        builder.addCustomTargeting("is_yoc", "1");
 
-        log("VisX targeting for " + r.getPositionId() + ": yoc_bidid " + response.bidId + " yoc_pb " + targetingPriceStr);
+        log("VisX targeting for " + request.getPositionId() + ": yoc_bidid " + response.bidId + " yoc_pb " + targetingPriceStr);
       }
     };
   }
@@ -177,12 +177,12 @@ public class VisX extends Marketplace {
          if (request.adType.equals("Interstitial")) {
            visxAdManager.showModalInterstitial();
          } else {
-           View parentView = visxAdManager.getAdContainer();
+           View adContainer = visxAdManager.getAdContainer();
            // A view can have only one parent, so the container is detached from any previous
            // parent before being added to the banner view.
-           ViewGroup adContainer = (ViewGroup) parentView.getParent();
-           if (adContainer != null)
-             adContainer.removeView(parentView);
+           ViewGroup parentView = (ViewGroup) adContainer.getParent();
+           if (parentView != null)
+             parentView.removeView(adContainer);
 
            request.bannerView.removeAllViews();
            request.bannerView.addView(visxAdManager.getAdContainer());
