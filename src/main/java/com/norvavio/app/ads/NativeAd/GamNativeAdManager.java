@@ -83,7 +83,6 @@ public class GamNativeAdManager extends NativeAdManager {
         });
         // Set the native ad.
         nativeView.setNativeAd(nativeAd);
-        nativeView.setNativeAd(nativeAd);
 
         // Media content is pushed only if a media view was registered and the NativeAdView still
         // reports one.
