@@ -827,10 +827,7 @@ public class AdManager {
      */
     private Request getCleanRequestForFetchBids(String positionId) {
         if (!this.hasRequest(positionId)) {
-            Request request = this.createRequest(positionId);
-
-            this.addRequest(positionId, request);
-            return request;
+            return this.createRequest(positionId);
         }
 
         Request currentRequest = this.getRequest(positionId);
@@ -839,9 +836,7 @@ public class AdManager {
         }
 
         currentRequest.cancel();
-        Request newRequest = this.createRequest(positionId);
-        this.addRequest(positionId, newRequest);
-        return newRequest;
+        return this.createRequest(positionId);
     }
 
     /**
@@ -1110,9 +1105,7 @@ public class AdManager {
         if (runningOnUiThread) {
             fn.run();
         } else {
-            this.activity.runOnUiThread(() -> {
-                fn.run();
-            });
+            this.activity.runOnUiThread(fn);
         }
     }
 
